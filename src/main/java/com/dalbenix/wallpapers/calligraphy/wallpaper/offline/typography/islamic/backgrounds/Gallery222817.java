@@ -248,11 +248,11 @@ public class Gallery222817 extends AndromoActivity implements PhotoClickListener
                                     }
                                 }
                             };
-                            new android.support.v7.app.c.a(this)
-                                    .b(wallpaperPermissionSummary)
-                                    .a(onButtonClickListener)
-                                    .b(onButtonClickListener)
-                                    .a()
+                            new android.support.v7.app.AlertDialog.Builder(this)
+                                    .setMessage(wallpaperPermissionSummary)
+                                    .setPositiveButton(android.R.string.ok, onButtonClickListener)
+                                    .setNegativeButton(android.R.string.cancel, onButtonClickListener)
+                                    .create()
                                     .show();
                         }
                         else {

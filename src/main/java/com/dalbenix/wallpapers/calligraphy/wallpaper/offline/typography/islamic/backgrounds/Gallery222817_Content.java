@@ -48,7 +48,7 @@ import java.util.Map;
  * Detail screen that pages through the photos listed in R.array.Gallery222817_photo_files, read as
  * assets under "Gallery222817/gallery_0/", with caption toggling, sharing and set-as-wallpaper.
  */
-public class Gallery222817_Content extends AndromoActivity implements ViewPager.e {
+public class Gallery222817_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
     private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
     private boolean captionsAvailable = false;
     private static AndromoActivity.AdHelper adHelper = new AndromoActivity.AdHelper();
@@ -81,7 +81,7 @@ public class Gallery222817_Content extends AndromoActivity implements ViewPager.
     }
 
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         int overrideThemeResId = super.getThemeResId();
         // Unpinned detail themes are swapped for their pinned counterparts; any other theme passes
         // through unchanged.
@@ -295,7 +295,7 @@ public class Gallery222817_Content extends AndromoActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int i) {
+    public final void onPageScrollStateChanged(int i) {
     }
 
     /**
@@ -303,13 +303,13 @@ public class Gallery222817_Content extends AndromoActivity implements ViewPager.
      * between them. force is false, as the caption state itself is unchanged.
      */
     @Override
-    public final void a(int i, float v) {
+    public final void onPageScrolled(int i, float v, int pixels) {
         refreshFragment(i, captionsShown, false);
         refreshFragment(i + 1, captionsShown, false);
     }
 
     @Override
-    public final void b(int i) {
+    public final void onPageSelected(int i) {
 
         pager.pendingSelection = null;
         refreshFragment(i, captionsShown, false);
@@ -410,11 +410,11 @@ public class Gallery222817_Content extends AndromoActivity implements ViewPager.
     }
 
     private void showRationaleDialog(String message, DialogInterface.OnClickListener clickListener) {
-        new android.support.v7.app.c.a(this)
-                .b(message)
-                .a(clickListener)
-                .b(clickListener)
-                .a()
+        new android.support.v7.app.AlertDialog.Builder(this)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, clickListener)
+                .setNegativeButton(android.R.string.cancel, clickListener)
+                .create()
                 .show();
     }
 
