@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -18,10 +19,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Map;
 
 /** Opens the app's screens as a user reaches them, from the launcher. */
 final class Screens {
@@ -42,6 +45,8 @@ final class Screens {
 
     /** The photo pager, opened from the grid's thumbnail at index. */
     static ActivityController<Gallery222817_Content> pager(int index) {
+        // FileProvider keeps its roots for the process, but each test here has its own files dir.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         Gallery222817 grid = grid();
         ((RecyclerView) grid.findViewById(R.id.recycler)).getChildAt(index).performClick();
         return Robolectric.buildActivity(Gallery222817_Content.class, shadowOf(grid).getNextStartedActivity()).setup();
