@@ -351,7 +351,7 @@ public class Gallery222817 extends AndromoActivity implements PhotoClickListener
 
         String[] photoFiles = getResources().getStringArray(R.array.Gallery222817_photo_files);
 
-        if (photoFiles[index] != "") {
+        if (!"".equals(photoFiles[index])) {
 
             return "Gallery222817/gallery_0/" + photoFiles[index];
         }
@@ -382,13 +382,14 @@ public class Gallery222817 extends AndromoActivity implements PhotoClickListener
 
                     // Retrieve the resource as a stream
                     AssetManager assetManager = getResources().getAssets();
-                    InputStream inputStream = assetManager.open(photoFileName);
+                    try (InputStream inputStream = assetManager.open(photoFileName)) {
 
-                    // Get the WallpaperManager
-                    WallpaperManager manager = WallpaperManager.getInstance(this);
+                        // Get the WallpaperManager
+                        WallpaperManager manager = WallpaperManager.getInstance(this);
 
-                    // Set the wallpaper
-                    manager.setStream(inputStream);
+                        // Set the wallpaper
+                        manager.setStream(inputStream);
+                    }
 
                     String photoTitle = getString(R.string.Gallery222817_activity_title);
                 } catch (IOException ex) {
@@ -418,8 +419,11 @@ public class Gallery222817 extends AndromoActivity implements PhotoClickListener
                 // Copy from assets location to a new location before calling ATTACH_DATA.
                 Uri localPhotoUri = copyPhotoToStorage(itemId, wallpaperEnabled);
 
-                // A null media URI means the copied file does not exist, and nothing further
-                // happens.
+                // A null URI means the copy failed and was reported; a null media URI means the
+                // copied file does not exist. Either way nothing further happens.
+                if (localPhotoUri == null) {
+                    return;
+                }
                 Uri mediaUri = findOrInsertMediaUri(this, new File(localPhotoUri.getPath()));
                 if (mediaUri != null) {
                     Intent intent = new Intent(android.content.Intent.ACTION_ATTACH_DATA);
@@ -450,13 +454,14 @@ public class Gallery222817 extends AndromoActivity implements PhotoClickListener
 
                                         // Retrieve the resource as a stream
                                         AssetManager assetManager = getResources().getAssets();
-                                        InputStream inputStream = assetManager.open(originalPhotoFileName);
+                                        try (InputStream inputStream = assetManager.open(originalPhotoFileName)) {
 
-                                        // Get the WallpaperManager
-                                        WallpaperManager manager = WallpaperManager.getInstance(this);
+                                            // Get the WallpaperManager
+                                            WallpaperManager manager = WallpaperManager.getInstance(this);
 
-                                        // Set the wallpaper
-                                        manager.setStream(inputStream);
+                                            // Set the wallpaper
+                                            manager.setStream(inputStream);
+                                        }
 
                                         String photoTitle2 = getString(R.string.Gallery222817_activity_title);
                                     } catch (IOException ex) {
@@ -495,7 +500,12 @@ public class Gallery222817 extends AndromoActivity implements PhotoClickListener
 
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+        }
+
+        if (cursor != null) {
+            cursor.close();
         }
 
         if (target.exists()) {
@@ -588,7 +598,7 @@ public class Gallery222817 extends AndromoActivity implements PhotoClickListener
                     // Copy the asset into the new file, then let the media scanner pick it up
                     try {
                         // openFd only works on assets stored uncompressed in the package. If the
-                        // copy fails, the exception is logged and targetUri is still returned.
+                        // copy fails, the exception is logged, the failure shown and null returned.
                         copyAsset(getResources().getAssets().openFd(photoFileName), photoFile);
 
                         // The scan broadcast lets gallery apps list the new file.
@@ -596,6 +606,8 @@ public class Gallery222817 extends AndromoActivity implements PhotoClickListener
                         this.sendBroadcast(scanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        return null;
                     }
                 }
             }

@@ -219,10 +219,9 @@ public class Gallery222817_Content extends AndromoActivity implements ViewPager.
                 return null;
             }
             Uri fileUri;
-            try {
-                InputStream inStream = getAssets().open(photoPath);
+            try (InputStream inStream = getAssets().open(photoPath);
+                 OutputStream outStream = new FileOutputStream(shareFile)) {
                 byte[] byteBuffer = new byte[1024];
-                OutputStream outStream = new FileOutputStream(shareFile);
                 int byteCount = 0;
                 while ((byteCount = inStream.read(byteBuffer, 0, 1024)) > 0) {
                     outStream.write(byteBuffer, 0, byteCount);
@@ -374,7 +373,9 @@ public class Gallery222817_Content extends AndromoActivity implements ViewPager.
                 return true;
             case R.id.share:
                 Intent shareChooser = createShareChooser(pager.getCurrentItem());
-                startActivity(shareChooser);
+                if (shareChooser != null) {
+                    startActivity(shareChooser);
+                }
                 return true;
             case R.id.set_as_wallpaper:
                 requestSetWallpaper();
@@ -494,8 +495,9 @@ public class Gallery222817_Content extends AndromoActivity implements ViewPager.
                     // this call finds it true and shows the success toast. It is reset when
                     // opening the asset fails.
                     wallpaperPending = true;
-                    InputStream in = getResources().getAssets().open(resource);
-                    WallpaperManager.getInstance(this).setStream(in);
+                    try (InputStream in = getResources().getAssets().open(resource)) {
+                        WallpaperManager.getInstance(this).setStream(in);
+                    }
                     getString(R.string.Gallery222817_activity_title);
                 } catch (IOException e) {
                     wallpaperPending = false;
@@ -520,6 +522,9 @@ public class Gallery222817_Content extends AndromoActivity implements ViewPager.
             String photo = getPhotoPath(photoIndex);
             if (photo != "") {
                 Uri wallpaper = exportToPictures(photoIndex, canSetWallpaper);
+                if (wallpaper == null) {
+                    return;
+                }
                 Uri mediaStoreUri = getMediaStoreUri(this, new File(wallpaper.getPath()));
                 if (mediaStoreUri != null) {
                     Intent setAsIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -545,8 +550,9 @@ public class Gallery222817_Content extends AndromoActivity implements ViewPager.
                                 if (resource != "") {
                                     try {
                                         wallpaperPending = true;
-                                        InputStream in = getResources().getAssets().open(resource);
-                                        WallpaperManager.getInstance(this).setStream(in);
+                                        try (InputStream in = getResources().getAssets().open(resource)) {
+                                            WallpaperManager.getInstance(this).setStream(in);
+                                        }
                                         getString(R.string.Gallery222817_activity_title);
                                     } catch (IOException e) {
                                         wallpaperPending = false;
@@ -580,9 +586,14 @@ public class Gallery222817_Content extends AndromoActivity implements ViewPager.
                 new String[]{filePath}, null);
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             return Uri.withAppendedPath(baseUri, "" + id);
-        } else if (imageFile.exists()) {
+        }
+        if (cursor != null) {
+            cursor.close();
+        }
+        if (imageFile.exists()) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, filePath);
             return context.getContentResolver().insert(
@@ -655,6 +666,8 @@ public class Gallery222817_Content extends AndromoActivity implements ViewPager.
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, out));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        return null;
                     }
                 }
                 return out;

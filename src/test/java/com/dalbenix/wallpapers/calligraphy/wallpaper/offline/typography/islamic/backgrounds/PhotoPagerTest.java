@@ -17,6 +17,8 @@ import android.support.v7.app.ActionBar;
 import android.view.View;
 import android.widget.ImageView;
 
+import java.io.File;
+
 import com.android.internal.view.menu.ContextMenuBuilder;
 
 import org.junit.Test;
@@ -57,6 +59,15 @@ public class PhotoPagerTest {
         assertTrue(uri.getLastPathSegment().endsWith(".jpg"));
         assertArrayEquals(Screens.asset("Gallery222817/gallery_0/photo_3.jpg"),
                 Screens.read(pager.getContentResolver().openInputStream(uri)));
+
+        // A files dir that is not a directory makes the copy fail; the menu then starts nothing.
+        File files = pager.getFilesDir();
+        for (File copy : files.listFiles()) {
+            assertTrue(copy.delete());
+        }
+        assertTrue(files.delete() && files.createNewFile());
+        assertTrue(shadowOf(pager).clickMenuItem(R.id.share));
+        assertNull(shadowOf(pager).getNextStartedActivity());
     }
 
     @Test
