@@ -3,7 +3,7 @@ package com.dalbenix.wallpapers.calligraphy.wallpaper.offline.typography.islamic
 import android.app.Application;
 
 /**
- * The app's Application. a() hands the running instance to code that has no Context of its own.
+ * The app's Application. getInstance() hands the running instance to code that has no Context of its own.
  */
 public class AndromoApplication extends Application {
     private static AndromoApplication instance;
@@ -14,7 +14,7 @@ public class AndromoApplication extends Application {
         instance = this;
     }
 
-    public static AndromoApplication a() {
+    public static AndromoApplication getInstance() {
         return instance;
     }
 }

@@ -156,8 +156,8 @@ public class Gallery222817 extends AndromoActivity implements PhotoClickListener
             adapter = new PhotoAdapter(this, thumbWidth, this);
             if (layoutType == 1) {
                 // Spacing is only added in grid mode; the list layout gets no decoration.
-                SpacingDecoration item_decoration = new SpacingDecoration(this, 4.0F);
-                recyclerView.addItemDecoration(item_decoration);
+                SpacingDecoration itemDecoration = new SpacingDecoration(this, 4.0F);
+                recyclerView.addItemDecoration(itemDecoration);
             }
 
             recyclerView.setAdapter(adapter);
@@ -377,7 +377,7 @@ public class Gallery222817 extends AndromoActivity implements PhotoClickListener
                 // recognised. It is lowered on failure so a later, unrelated wallpaper change is
                 // not confirmed.
                 try {
-                    // Flag the wallpaper as pending to anticipate the WallaperReceiver callback
+                    // Flag the wallpaper as pending to anticipate the WallpaperSetReceiver callback
                     wallpaperPending = true;
 
                     // Retrieve the resource as a stream
@@ -449,7 +449,7 @@ public class Gallery222817 extends AndromoActivity implements PhotoClickListener
 
                                 if (originalPhotoFileName != "") {
                                     try {
-                                        // Flag the wallpaper as pending to anticipate the WallaperReceiver callback
+                                        // Flag the wallpaper as pending to anticipate the WallpaperSetReceiver callback
                                         wallpaperPending = true;
 
                                         // Retrieve the resource as a stream

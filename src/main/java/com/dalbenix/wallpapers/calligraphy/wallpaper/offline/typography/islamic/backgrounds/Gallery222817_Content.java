@@ -73,7 +73,7 @@ public class Gallery222817_Content extends AndromoActivity implements ViewPager.
      */
     private int permissionRequestCode;
 
-    private ImageCache appSettings = null;
+    private ImageCache imageCache = null;
 
     @Override
     protected final boolean handleAds() {
@@ -138,7 +138,7 @@ public class Gallery222817_Content extends AndromoActivity implements ViewPager.
         }
 
         // Fetched before the adapter exists, since getItem hands it to every new fragment.
-        appSettings = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
 
         //
         // We need to know when the system wallpaper changes
@@ -212,9 +212,9 @@ public class Gallery222817_Content extends AndromoActivity implements ViewPager.
             if (photoPath != "") {
                 // Keeps the dot, so photo file names in the array must carry an extension.
                 String fileExt = photoPath.substring(photoPath.lastIndexOf("."));
-                String unique_file = System.currentTimeMillis() + fileExt;
+                String uniqueFile = System.currentTimeMillis() + fileExt;
                 File shareDir = getFilesDir();
-                shareFile = new File(shareDir, unique_file);
+                shareFile = new File(shareDir, uniqueFile);
             } else {
                 return null;
             }
@@ -281,12 +281,12 @@ public class Gallery222817_Content extends AndromoActivity implements ViewPager.
     /**
      * Refreshes the caption state of the fragment at the given position.
      */
-    private void refreshFragment(int fragment, boolean show, boolean force) {
-        // Out-of-range positions are ignored, which covers i + 1 past the last page.
+    private void refreshFragment(int position, boolean show, boolean force) {
+        // Out-of-range positions are ignored, which covers position + 1 past the last page.
         // instantiateItem returns the fragment already held for that position, creating it only if
         // none exists.
-        if (fragment >= 0 && fragment < pagerAdapter.getCount()) {
-            PhotoViewerFragment frag = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, fragment);
+        if (position >= 0 && position < pagerAdapter.getCount()) {
+            PhotoViewerFragment frag = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, position);
             if (frag != null) {
                 frag.updateCaptions(show, force);
             }
@@ -294,24 +294,24 @@ public class Gallery222817_Content extends AndromoActivity implements ViewPager.
     }
 
     @Override
-    public final void onPageScrollStateChanged(int i) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     /**
-     * Both page i and page i + 1 are refreshed because both can be on screen while the pager sits
-     * between them. force is false, as the caption state itself is unchanged.
+     * Both page position and page position + 1 are refreshed because both can be on screen while
+     * the pager sits between them. force is false, as the caption state itself is unchanged.
      */
     @Override
-    public final void onPageScrolled(int i, float v, int pixels) {
-        refreshFragment(i, captionsShown, false);
-        refreshFragment(i + 1, captionsShown, false);
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        refreshFragment(position, captionsShown, false);
+        refreshFragment(position + 1, captionsShown, false);
     }
 
     @Override
-    public final void onPageSelected(int i) {
+    public final void onPageSelected(int position) {
 
         pager.pendingSelection = null;
-        refreshFragment(i, captionsShown, false);
+        refreshFragment(position, captionsShown, false);
     }
 
     @Override
@@ -395,7 +395,7 @@ public class Gallery222817_Content extends AndromoActivity implements ViewPager.
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 showRationaleDialog(getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
                     @Override
-                    public final void onClick(DialogInterface x, int which) {
+                    public final void onClick(DialogInterface dialog, int which) {
                         if (which == DialogInterface.BUTTON_POSITIVE) {
                             ActivityCompat.requestPermissions(Gallery222817_Content.this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                         }
@@ -682,11 +682,11 @@ public class Gallery222817_Content extends AndromoActivity implements ViewPager.
     private static String uniqueFileUri(String insertDir, String filePrefix, String extension) {
         int cnt = 0;
         String candidate = filePrefix + extension;
-        File ouput = new File(insertDir, candidate);
-        while (ouput.exists()) {
+        File output = new File(insertDir, candidate);
+        while (output.exists()) {
             cnt++;
             candidate = filePrefix + cnt + extension;
-            ouput = new File(insertDir, candidate);
+            output = new File(insertDir, candidate);
         }
         return "file://" + insertDir + File.separator + candidate;
     }
@@ -695,15 +695,15 @@ public class Gallery222817_Content extends AndromoActivity implements ViewPager.
      * Copies stream from an AssetFileDescriptor into an output file.
      *
      * @param afd the Input AssetFileDescriptor
-     * @param ouputFile the outputFile
+     * @param outputFile the output file
      * @throws IOException if an I/O error occurs
      */
-    private static void copyStream(AssetFileDescriptor afd, File ouputFile) throws IOException {
+    private static void copyStream(AssetFileDescriptor afd, File outputFile) throws IOException {
         InputStream in = null;
         OutputStream out = null;
         try {
             in = new BufferedInputStream(afd.createInputStream());
-            out = new BufferedOutputStream(new FileOutputStream(ouputFile));
+            out = new BufferedOutputStream(new FileOutputStream(outputFile));
             byte[] buffer = new byte[8192];
             int count = 0;
 
@@ -794,7 +794,7 @@ public class Gallery222817_Content extends AndromoActivity implements ViewPager.
         }
 
         @Override
-        public final Fragment getItem(int i) {
+        public final Fragment getItem(int position) {
             Resources res = getResources();
             if (res != null) {
                 String[] photos = res.getStringArray(R.array.Gallery222817_photo_files);
@@ -804,8 +804,8 @@ public class Gallery222817_Content extends AndromoActivity implements ViewPager.
                     // The current caption state is passed at creation, so newly built pages match
                     // what is on screen.
                     return PhotoViewerFragment.newInstance("Gallery222817/gallery_0/" + 
-                            photos[i],
-                            titles[i], captions[i], Gallery222817_Content.this.captionsShown, Gallery222817_Content.this.appSettings);
+                            photos[position],
+                            titles[position], captions[position], Gallery222817_Content.this.captionsShown, Gallery222817_Content.this.imageCache);
                 } else {
                     return null;
                 }
