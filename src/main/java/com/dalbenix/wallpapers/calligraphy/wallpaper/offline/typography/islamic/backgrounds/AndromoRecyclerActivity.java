@@ -23,7 +23,7 @@ public abstract class AndromoRecyclerActivity extends AndromoActivity {
     @Override
     protected void setContentLayout() {
         setContentView(R.layout.dashboard_main);
-        RecyclerView list = (RecyclerView) findViewById(R.id.list);
+        RecyclerView list = findViewById(R.id.list);
         list.setLayoutManager(new LinearLayoutManager(this));
         list.setAdapter(new ActivityAdapter(getActivityNames()));
     }

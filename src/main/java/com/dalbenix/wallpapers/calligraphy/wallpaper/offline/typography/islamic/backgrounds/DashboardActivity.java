@@ -7,7 +7,6 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 /**
  * Base for dashboard screens. Subclasses decide whether the action bar is hidden and whether a
@@ -50,7 +49,7 @@ public abstract class DashboardActivity extends AndromoRecyclerActivity {
         }
 
         if (shouldShowAd()) {
-            AdBanner.showBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+            AdBanner.showBanner(this, findViewById(R.id.contentAdLayout));
         }
         // Runs on every creation, whether or not a banner was shown above.
         AdBanner.onScreenCreated();

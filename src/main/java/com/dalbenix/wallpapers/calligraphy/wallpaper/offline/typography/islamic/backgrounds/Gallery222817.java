@@ -121,7 +121,7 @@ public class Gallery222817 extends AndromoActivity implements PhotoClickListener
 
         setActivityTitle(R.string.Gallery222817_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null) {
 
@@ -163,7 +163,7 @@ public class Gallery222817 extends AndromoActivity implements PhotoClickListener
             recyclerView.setAdapter(adapter);
         }
 
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdBanner.show(this, adLayout);
     }
 
@@ -203,7 +203,7 @@ public class Gallery222817 extends AndromoActivity implements PhotoClickListener
     public final void refreshAds() {
         super.refreshAds();
 
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdBanner.show(this, adLayout);
     }
 
@@ -291,7 +291,7 @@ public class Gallery222817 extends AndromoActivity implements PhotoClickListener
                         if (photoFileName != "") {
 
                             // Create the URI from the media (using our Content Provider)
-                            Uri uri = Uri.parse("content://com.dalbenix.wallpapers.calligraphy.wallpaper.offline.typography.islamic.backgrounds.provider.FileAssetProvider/" + String.valueOf(photoFileName));
+                            Uri uri = Uri.parse("content://com.dalbenix.wallpapers.calligraphy.wallpaper.offline.typography.islamic.backgrounds.provider.FileAssetProvider/" + photoFileName);
 
                             // Add the URI to the Intent
                             share.putExtra(android.content.Intent.EXTRA_STREAM, uri);
@@ -390,8 +390,6 @@ public class Gallery222817 extends AndromoActivity implements PhotoClickListener
                         // Set the wallpaper
                         manager.setStream(inputStream);
                     }
-
-                    String photoTitle = getString(R.string.Gallery222817_activity_title);
                 } catch (IOException ex) {
                     // Reset the wallpaperPending flag
                     wallpaperPending = false;
@@ -435,7 +433,6 @@ public class Gallery222817 extends AndromoActivity implements PhotoClickListener
                     Intent chooser = Intent.createChooser(intent,
                             getString(R.string.set_as_chooser_title));
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    String photoTitle = getString(R.string.Gallery222817_activity_title);
 
                     try {
                         startActivity(chooser);
@@ -462,8 +459,6 @@ public class Gallery222817 extends AndromoActivity implements PhotoClickListener
                                             // Set the wallpaper
                                             manager.setStream(inputStream);
                                         }
-
-                                        String photoTitle2 = getString(R.string.Gallery222817_activity_title);
                                     } catch (IOException ex) {
 
                                         // Reset the wallpaperPending flag
@@ -754,8 +749,7 @@ public class Gallery222817 extends AndromoActivity implements PhotoClickListener
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
-            PhotoViewHolder viewHolder = new PhotoViewHolder(view, thumbSize, clickListener);
-            return viewHolder;
+            return new PhotoViewHolder(view, thumbSize, clickListener);
         }
 
         @Override
@@ -793,7 +787,7 @@ public class Gallery222817 extends AndromoActivity implements PhotoClickListener
                 // enabled.
                 if (wallpaperEnabled || shareEnabled) view.setOnCreateContextMenuListener(this);
 
-                thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Each thumbnail is a thumbSize square, matching the column width computed in
                     // onCreate.

@@ -96,8 +96,7 @@ public class Gallery222817_Content extends AndromoActivity implements ViewPager.
 
     @Override
     public final String[] getActivityClasses() {
-        Resources res = getResources();
-        return res.getStringArray(R.array.activity_000_classes);
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
@@ -149,7 +148,7 @@ public class Gallery222817_Content extends AndromoActivity implements ViewPager.
         registerReceiver(wallpaperReceiver, wallpaperFilter);
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        pager = (PhotoViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
  
         // 16dp between pages, converted to pixels, e.g. 32px at density 2.0.
         pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
@@ -172,7 +171,7 @@ public class Gallery222817_Content extends AndromoActivity implements ViewPager.
         }
 
         // Find the Ad Container
-        LinearLayout contentAdContainer = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdContainer = findViewById(R.id.contentAdLayout);
 
         // Add the Ad View into the ad container.
         AdBanner.show(this, contentAdContainer, AdConfig.Placement.CONTENT);
@@ -190,7 +189,7 @@ public class Gallery222817_Content extends AndromoActivity implements ViewPager.
         super.refreshAds();
 
         // Find the Ad Container
-        LinearLayout contentAdContainer = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdContainer = findViewById(R.id.contentAdLayout);
 
         // Add the Ad View into the ad container.
         AdBanner.show(this, contentAdContainer, AdConfig.Placement.CONTENT);
@@ -498,7 +497,6 @@ public class Gallery222817_Content extends AndromoActivity implements ViewPager.
                     try (InputStream in = getResources().getAssets().open(resource)) {
                         WallpaperManager.getInstance(this).setStream(in);
                     }
-                    getString(R.string.Gallery222817_activity_title);
                 } catch (IOException e) {
                     wallpaperPending = false;
                     Toast.makeText(this,
@@ -535,7 +533,6 @@ public class Gallery222817_Content extends AndromoActivity implements ViewPager.
                     Intent chooserIntent = Intent.createChooser(setAsIntent, getString(R.string.set_as_chooser_title));
                     // NEW_TASK lets the chosen target app run in its own task.
                     chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    getString(R.string.Gallery222817_activity_title);
                     try {
                         startActivity(chooserIntent);
                     } catch (ActivityNotFoundException ex) {
@@ -553,7 +550,6 @@ public class Gallery222817_Content extends AndromoActivity implements ViewPager.
                                         try (InputStream in = getResources().getAssets().open(resource)) {
                                             WallpaperManager.getInstance(this).setStream(in);
                                         }
-                                        getString(R.string.Gallery222817_activity_title);
                                     } catch (IOException e) {
                                         wallpaperPending = false;
                                         Toast.makeText(this,
@@ -587,8 +583,7 @@ public class Gallery222817_Content extends AndromoActivity implements ViewPager.
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
             cursor.close();
-            Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-            return Uri.withAppendedPath(baseUri, "" + id);
+            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id);
         }
         if (cursor != null) {
             cursor.close();

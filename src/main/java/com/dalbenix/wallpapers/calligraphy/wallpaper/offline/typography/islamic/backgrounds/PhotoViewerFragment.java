@@ -43,7 +43,7 @@ public class PhotoViewerFragment extends Fragment {
             captionsShown = args.getBoolean("showCaptions");
         }
 
-        ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        ImageView photo = view.findViewById(R.id.photo);
         photo.setTag(path);
         BitmapDrawable cached = imageCache.loadDrawable(path, new ImageLoadTask(photo, path));
         if (cached != null) {
@@ -51,9 +51,9 @@ public class PhotoViewerFragment extends Fragment {
         }
         registerForContextMenu(photo);
 
-        titleView = (TextView) view.findViewById(R.id.title);
+        titleView = view.findViewById(R.id.title);
         titleView.setText(args.getString("title"));
-        captionView = (TextView) view.findViewById(R.id.caption);
+        captionView = view.findViewById(R.id.caption);
         captionView.setText(args.getString("caption"));
         updateCaptions(captionsShown, true);
         return view;
