@@ -365,7 +365,7 @@ public class Gallery222817 extends AndromoActivity implements PhotoClickListener
 
             // Whenever this condition holds, the chooser path is taken and the direct setStream
             // code below is not reached.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.prefersChooser()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.prefersChooser()) {
                 setWallpaperViaChooser(itemId);
                 return;
             }
@@ -558,7 +558,7 @@ public class Gallery222817 extends AndromoActivity implements PhotoClickListener
                     }
                 }
 
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 
                     // Every copy goes into a single "Dalbenix Wallpaper" folder under Pictures;
                     // uniqueFileUri keeps names from colliding there.

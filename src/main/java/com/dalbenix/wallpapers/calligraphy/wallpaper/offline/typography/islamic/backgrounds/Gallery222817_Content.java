@@ -486,7 +486,7 @@ public class Gallery222817_Content extends AndromoActivity implements ViewPager.
         }
 
         // Older Android versions set the wallpaper directly from the asset stream
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isAttachSupported()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isAttachSupported()) {
             String resource = getPhotoPath(photoIndex);
             if (resource != "") {
                 try {
@@ -623,7 +623,7 @@ public class Gallery222817_Content extends AndromoActivity implements ViewPager.
                 File outDir;
                 // getExternalStoragePublicDirectory exists only from API 8; older devices get the
                 // same Pictures/Dalbenix Wallpaper path built by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     outDir = new File(Environment
                             .getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Dalbenix Wallpaper");
                 } else {
