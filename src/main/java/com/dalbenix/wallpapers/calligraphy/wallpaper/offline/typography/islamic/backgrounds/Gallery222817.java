@@ -274,34 +274,29 @@ public class Gallery222817 extends AndromoActivity implements PhotoClickListener
 
                 if (shareEnabled) {
 
-                    Intent share = null;
+                    // Create the new Intent using the 'Send' action
+                    Intent share = new Intent(android.content.Intent.ACTION_SEND);
 
-                    if (shareEnabled) {
+                    // Set the MIME type
+                    share.setType("image/jpeg");
 
-                        // Create the new Intent using the 'Send' action
-                        share = new Intent(android.content.Intent.ACTION_SEND);
+                    // Retrieve the resource path from the ID
+                    String photoFileName = getPhotoPath(itemId);
 
-                        // Set the MIME type
-                        share.setType("image/jpeg");
+                    // An empty path means the array entry has no file, so nothing is shared.
+                    if (photoFileName != "") {
 
-                        // Retrieve the resource path from the ID
-                        String photoFileName = getPhotoPath(itemId);
+                        // Create the URI from the media (using our Content Provider)
+                        Uri uri = Uri.parse("content://com.dalbenix.wallpapers.calligraphy.wallpaper.offline.typography.islamic.backgrounds.provider.FileAssetProvider/" + photoFileName);
 
-                        // An empty path means the array entry has no file, so nothing is shared.
-                        if (photoFileName != "") {
+                        // Add the URI to the Intent
+                        share.putExtra(android.content.Intent.EXTRA_STREAM, uri);
 
-                            // Create the URI from the media (using our Content Provider)
-                            Uri uri = Uri.parse("content://com.dalbenix.wallpapers.calligraphy.wallpaper.offline.typography.islamic.backgrounds.provider.FileAssetProvider/" + photoFileName);
-
-                            // Add the URI to the Intent
-                            share.putExtra(android.content.Intent.EXTRA_STREAM, uri);
-
-                            // Wrap the Intent in a chooser
-                            share = Intent.createChooser(share, getString(R.string.share_using));
-                        }
-                        else {
-                            share = null;
-                        }
+                        // Wrap the Intent in a chooser
+                        share = Intent.createChooser(share, getString(R.string.share_using));
+                    }
+                    else {
+                        share = null;
                     }
 
                     // Start the appropriate activity
