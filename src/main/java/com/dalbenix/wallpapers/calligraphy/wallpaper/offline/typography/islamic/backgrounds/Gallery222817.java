@@ -275,7 +275,7 @@ public class Gallery222817 extends AndromoActivity implements PhotoClickListener
                 if (shareEnabled) {
 
                     // Create the new Intent using the 'Send' action
-                    Intent share = new Intent(android.content.Intent.ACTION_SEND);
+                    Intent share = new Intent(Intent.ACTION_SEND);
 
                     // Set the MIME type
                     share.setType("image/jpeg");
@@ -290,7 +290,7 @@ public class Gallery222817 extends AndromoActivity implements PhotoClickListener
                         Uri uri = Uri.parse("content://com.dalbenix.wallpapers.calligraphy.wallpaper.offline.typography.islamic.backgrounds.provider.FileAssetProvider/" + photoFileName);
 
                         // Add the URI to the Intent
-                        share.putExtra(android.content.Intent.EXTRA_STREAM, uri);
+                        share.putExtra(Intent.EXTRA_STREAM, uri);
 
                         // Wrap the Intent in a chooser
                         share = Intent.createChooser(share, getString(R.string.share_using));
@@ -419,7 +419,7 @@ public class Gallery222817 extends AndromoActivity implements PhotoClickListener
                 }
                 Uri mediaUri = findOrInsertMediaUri(this, new File(localPhotoUri.getPath()));
                 if (mediaUri != null) {
-                    Intent intent = new Intent(android.content.Intent.ACTION_ATTACH_DATA);
+                    Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                     intent.setDataAndType(mediaUri, "image/*");
                     intent.putExtra("mimeType", "image/*");
                     // The grant flags let the chosen app open the MediaStore URI.
@@ -756,7 +756,7 @@ public class Gallery222817 extends AndromoActivity implements PhotoClickListener
 
                 // The tag is set before loading and cleared when the cache returns a drawable at
                 // once. A tag left on the view means the image was not in the cache.
-                String thumbnailName = "Gallery222817/gallery_" + "0" + "/" + photoFiles[position];
+                String thumbnailName = "Gallery222817/gallery_0/" + photoFiles[position];
                 ImageLoadTask task = new ImageLoadTask(viewHolder.thumbnail, thumbnailName);
                 viewHolder.thumbnail.setTag(thumbnailName);
                 BitmapDrawable cachedBitmap = imageCache.loadDrawable(thumbnailName, task);
