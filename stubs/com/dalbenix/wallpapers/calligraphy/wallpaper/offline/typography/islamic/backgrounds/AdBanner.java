@@ -9,9 +9,6 @@ import android.widget.LinearLayout;
 
 public final class AdBanner {
 
-    public static void showBanner(Activity activity, LinearLayout adLayout) {
-    }
-
     public static void onScreenCreated() {
     }
 

@@ -9,8 +9,7 @@ import android.view.MenuItem;
 
 /**
  * Base of the app's screens. onCreate applies the theme, sets the layout and the title, and shows
- * the up button on detail views. Where a member has two names, the default of one calls the
- * other, so a screen may override either.
+ * the up button on detail views. A screen's name defaults to its content type.
  */
 public abstract class AndromoActivity extends AppCompatActivity {
 
@@ -21,17 +20,11 @@ public abstract class AndromoActivity extends AppCompatActivity {
         }
     }
 
-    public static class AdHelper extends AdSettings {
-        public boolean handle(Activity activity, String network) {
-            return shouldShow(activity, network);
-        }
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         setTheme(getThemeResId());
         super.onCreate(savedInstanceState);
-        setupLayout();
+        setContentLayout();
         setTitle(getActivityTitle());
 
         ActionBar actionBar = getSupportActionBar();
@@ -55,10 +48,6 @@ public abstract class AndromoActivity extends AppCompatActivity {
     }
 
     protected boolean showAdBanner() {
-        return handleAds();
-    }
-
-    protected boolean handleAds() {
         return new AdSettings().shouldShow(this, "none");
     }
 
@@ -86,11 +75,7 @@ public abstract class AndromoActivity extends AppCompatActivity {
         return getClass().getSimpleName();
     }
 
-    protected void setupLayout() {
-        setContentLayout();
-    }
-
-    /** Sets the screen's layout; a screen overrides this or setupLayout. */
+    /** Sets the screen's layout. */
     protected void setContentLayout() {
     }
 

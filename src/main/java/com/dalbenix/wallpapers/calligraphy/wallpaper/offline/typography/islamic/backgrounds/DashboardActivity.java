@@ -49,7 +49,7 @@ public abstract class DashboardActivity extends AndromoRecyclerActivity {
         }
 
         if (shouldShowAd()) {
-            AdBanner.showBanner(this, findViewById(R.id.contentAdLayout));
+            AdBanner.show(this, findViewById(R.id.contentAdLayout));
         }
         // Runs on every creation, whether or not a banner was shown above.
         AdBanner.onScreenCreated();

@@ -12,10 +12,6 @@ public final class FeatureFlags {
         return false;
     }
 
-    public static boolean isWallpaperRestricted() {
-        return isWallpaperDisabled();
-    }
-
     /** An ACTION_SEND that shares the app's name and its store link. */
     public static Intent createShareIntent(Context context) {
         String appName = context.getString(R.string.app_name);

@@ -73,11 +73,11 @@ public class Gallery222817 extends AndromoActivity implements PhotoClickListener
     // 0 = list, 1 = grid
     private int layoutType = 1;
 
-    private static AndromoActivity.AdSettings baseHelper = new AndromoActivity.AdSettings();
+    private static AndromoActivity.AdSettings adSettings = new AndromoActivity.AdSettings();
 
     @Override
     protected final boolean showAdBanner() {
-        return baseHelper.shouldShow(this, "none");
+        return adSettings.shouldShow(this, "none");
     }
 
     @Override
@@ -96,7 +96,7 @@ public class Gallery222817 extends AndromoActivity implements PhotoClickListener
     }
 
     @Override
-    protected final void setupLayout() {
+    protected final void setContentLayout() {
         setContentView(R.layout.photo_index_main);
     }
 
@@ -360,7 +360,7 @@ public class Gallery222817 extends AndromoActivity implements PhotoClickListener
 
             // Whenever this condition holds, the chooser path is taken and the direct setStream
             // code below is not reached.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.prefersChooser()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isAttachSupported()) {
                 setWallpaperViaChooser(itemId);
                 return;
             }
@@ -434,7 +434,7 @@ public class Gallery222817 extends AndromoActivity implements PhotoClickListener
                     } catch (ActivityNotFoundException e) {
 
                         if (WallpaperHelper.hasFallback()) {
-                            WallpaperHelper.runFallback(this);
+                            WallpaperHelper.startFallback(this);
                         }
                         else {
                             try {

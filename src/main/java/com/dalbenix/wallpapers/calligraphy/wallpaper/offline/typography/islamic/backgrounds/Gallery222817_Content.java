@@ -51,7 +51,7 @@ import java.util.Map;
 public class Gallery222817_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
     private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
     private boolean captionsAvailable = false;
-    private static AndromoActivity.AdHelper adHelper = new AndromoActivity.AdHelper();
+    private static AndromoActivity.AdSettings adSettings = new AndromoActivity.AdSettings();
     int pendingIndex = -1;
     private boolean useIntentIndex = true;
     PhotoPagerAdapter pagerAdapter;
@@ -60,7 +60,7 @@ public class Gallery222817_Content extends AndromoActivity implements ViewPager.
      * Read once at construction. It gates the menu item, the context menu entry and
      * applyWallpaper.
      */
-    private boolean canSetWallpaper = !FeatureFlags.isWallpaperRestricted();
+    private boolean canSetWallpaper = !FeatureFlags.isWallpaperDisabled();
     private boolean canShare = true;
     /**
      * Only true between a wallpaper set started here and the next wallpaper-changed broadcast, so
@@ -76,8 +76,8 @@ public class Gallery222817_Content extends AndromoActivity implements ViewPager.
     private ImageCache imageCache = null;
 
     @Override
-    protected final boolean handleAds() {
-        return adHelper.handle(this, "none");
+    protected final boolean showAdBanner() {
+        return adSettings.shouldShow(this, "none");
     }
 
     @Override

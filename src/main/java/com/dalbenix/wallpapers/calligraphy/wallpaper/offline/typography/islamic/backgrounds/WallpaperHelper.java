@@ -10,20 +10,12 @@ import android.content.Intent;
  */
 public final class WallpaperHelper {
 
-    public static boolean prefersChooser() {
-        return true;
-    }
-
     public static boolean isAttachSupported() {
-        return prefersChooser();
+        return true;
     }
 
     public static boolean hasFallback() {
         return false;
-    }
-
-    public static void runFallback(Activity activity) {
-        startFallback(activity);
     }
 
     /** Opens the system's wallpaper picker. */
